@@ -83,10 +83,8 @@ public class AdManager extends AddinBase {
 	public final void init( Entry app ) {
 		super.init( app );
 		configProps = new Properties();
-		try {
-			InputStream is = AssetReader.open( "configs/", "ads.config.xml" );
+		try( InputStream is = AssetReader.open( "configs/", "ads.config.xml" ) ) {
 			configProps.load( is );
-			is.close();
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}

@@ -33,7 +33,8 @@ public class AntiCheat extends Addin implements Runnable {
 	public static boolean exitOnTamper = false;
 	public static boolean enabled = false;
 	private List signatures;
-	private boolean running;
+	private volatile boolean running;
+	private volatile Thread thread;
 	private Handler handler = new Handler( new CheatHandlerCallback( this ) );
 
 	/**
@@ -87,7 +88,8 @@ public class AntiCheat extends Addin implements Runnable {
 
 	@Override
 	public final void onResume() {
-		// Each onResume rereads the config and starts another thread.
+		// Each onResume rereads the config and starts a new thread; an older one stops at its next
+		// check.
 		running = true;
 		try {
 			InputStream is = AssetReader.open( "configs/", "anti_cheating.config.xml" );
@@ -96,7 +98,8 @@ public class AntiCheat extends Addin implements Runnable {
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
-		new Thread( this ).start();
+		thread = new Thread( this );
+		thread.start();
 	}
 
 	@Override
@@ -122,7 +125,7 @@ public class AntiCheat extends Addin implements Runnable {
 						if( signatures.size() == 1 ) {
 							break;
 						}
-						if( ! running ) {
+						if( ! running || thread != Thread.currentThread() ) {
 							break;
 						}
 						List apkSignatures = signatures;

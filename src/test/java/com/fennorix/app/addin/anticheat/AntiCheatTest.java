@@ -20,7 +20,9 @@ import com.game.R;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,6 +88,30 @@ public class AntiCheatTest {
 		Thread.sleep( 5500 );
 		shadowOf( Looper.getMainLooper() ).idle();
 		assertNull( ShadowAlertDialog.getLatestAlertDialog() );
+	}
+
+	/** The threads now running AntiCheat's watch, this test's and earlier ones'. */
+	static Set<Thread> watches() {
+		Set<Thread> watches = new HashSet<>();
+		Thread.getAllStackTraces().forEach( ( thread, stack ) -> {
+			for( StackTraceElement frame : stack ) {
+				if( frame.getClassName().equals( AntiCheat.class.getName() ) ) {
+					watches.add( thread );
+				}
+			}
+		} );
+		return watches;
+	}
+
+	@Test
+	public void afterPauseAndResumeOneWatchRuns() throws Exception {
+		Set<Thread> earlier = watches();
+		start( CERTIFICATE, "com.other" );
+		controller.pause().resume();
+		Thread.sleep( 5500 );
+		Set<Thread> now = watches();
+		now.removeAll( earlier );
+		assertEquals( 1, now.size() );
 	}
 
 	@Test
