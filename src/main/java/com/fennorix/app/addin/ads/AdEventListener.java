@@ -32,7 +32,7 @@ final class AdEventListener extends AdListener {
 	@Override
 	public void onAdLoaded() {
 		// The interstitial is shown as soon as it loads.
-		InterstitialAd interstitial = ( InterstitialAd ) adManager.loadedAds.get( adName );
+		InterstitialAd interstitial = adManager.loadedAds.get( adName );
 		if( interstitial.isLoaded() ) {
 			interstitial.show();
 		}

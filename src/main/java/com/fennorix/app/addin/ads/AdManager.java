@@ -13,6 +13,7 @@ import com.fennorix.platform.io.AssetReader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,7 +38,7 @@ public class AdManager extends AddinBase {
 	String[] targetUrls;
 	String[] packageNames;
 	
-	HashMap loadedAds; // 已读取的广告
+	HashMap<String, InterstitialAd> loadedAds; // 已读取的广告
 	
 	private Handler handler = new Handler( new AdMessageHandler( this ) ); // 请求广告
 		
@@ -90,7 +91,7 @@ public class AdManager extends AddinBase {
 		}
 
 		adRequest = new AdRequest.Builder().build();
-		loadedAds = new HashMap( 5 );
+		loadedAds = new HashMap<>( 5 );
 		bannerView = new AdView( entry );
 		bannerView.setAdSize( AdSize.g );
 		// 加载广告

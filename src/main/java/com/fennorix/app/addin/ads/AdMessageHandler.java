@@ -24,7 +24,7 @@ final class AdMessageHandler implements Handler.Callback {
 			if( adName != null ) {
 				String adId = adManager.configProps.getProperty( adName );
 				if( adId != null ) {
-					InterstitialAd interstitial = ( InterstitialAd ) adManager.loadedAds.get( adName );
+					InterstitialAd interstitial = adManager.loadedAds.get( adName );
 					// One interstitial per name is cached in loadedAds. Later requests reload the
 					// same object with its first listener.
 					if( interstitial == null ) {

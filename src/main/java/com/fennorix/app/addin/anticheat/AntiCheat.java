@@ -32,7 +32,7 @@ public class AntiCheat extends Addin implements Runnable {
 
 	public static boolean exitOnTamper = false;
 	public static boolean enabled = false;
-	private List signatures;
+	private List<String> signatures;
 	private volatile boolean running;
 	private volatile Thread thread;
 	private Handler handler = new Handler( new CheatHandlerCallback( this ) );
@@ -41,8 +41,8 @@ public class AntiCheat extends Addin implements Runnable {
 	 * Returns the text of each PackageName child of every App element, in document order. On a
 	 * parse error it returns whatever was collected, which may be empty.
 	 */
-	private static List parseSignatures( InputStream i ) {
-		List signatures = new ArrayList();
+	private static List<String> parseSignatures( InputStream i ) {
+		List<String> signatures = new ArrayList<>();
 		try {
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			Document document = builder.parse( i );
@@ -113,7 +113,7 @@ public class AntiCheat extends Addin implements Runnable {
 		try {
 			// An empty list skips every check.
 			if( signatures.size() != 0 ) {
-				String signature = ( String ) signatures.get( 0 );
+				String signature = signatures.get( 0 );
 				// Only the first signing certificate is compared with entry 0.
 				boolean result = entry.getPackageManager().getPackageInfo( entry.getPackageName(), PackageManager.GET_SIGNATURES ).signatures[ 0 ].toCharsString().equals( signature );
 				entry.setSignatureValid( result );
@@ -128,16 +128,16 @@ public class AntiCheat extends Addin implements Runnable {
 						if( ! running || thread != Thread.currentThread() ) {
 							break;
 						}
-						List apkSignatures = signatures;
+						List<String> apkSignatures = signatures;
 						ActivityManager activityManager = ( ActivityManager ) entry.getSystemService( Context.ACTIVITY_SERVICE );
-						Iterator iterator = activityManager.getRunningAppProcesses().iterator();
+						Iterator<ActivityManager.RunningAppProcessInfo> iterator = activityManager.getRunningAppProcesses().iterator();
 						boolean containSignature = false;
 						loop:
 						while( iterator.hasNext() ) {
-							Object applicationProcessInfo = iterator.next();
+							ActivityManager.RunningAppProcessInfo applicationProcessInfo = iterator.next();
 							// The index starts at 1 to skip the signature entry.
 							for( int i = 1; i < apkSignatures.size(); i++ ) {
-								if( ( ( ActivityManager.RunningAppProcessInfo ) applicationProcessInfo ).processName.equalsIgnoreCase( ( String ) apkSignatures.get( i ) ) ) {
+								if( applicationProcessInfo.processName.equalsIgnoreCase( apkSignatures.get( i ) ) ) {
 									containSignature = true;
 									break loop;
 								}
