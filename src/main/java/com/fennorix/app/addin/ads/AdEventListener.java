@@ -23,7 +23,7 @@ final class AdEventListener extends AdListener {
 	}
 	
 	@Override
-	public void onAdFailedToLoad( int i ) {
+	public void onAdFailedToLoad( int errorCode ) {
 		if( adName != null && adName.equals( "gameExit" ) ) {
 			adManager.entry.exitGame();
 		}

@@ -41,18 +41,18 @@ public class AntiCheat extends Addin implements Runnable {
 	 * Returns the text of each PackageName child of every App element, in document order. On a
 	 * parse error it returns whatever was collected, which may be empty.
 	 */
-	private static List<String> parseSignatures( InputStream i ) {
+	private static List<String> parseSignatures( InputStream input ) {
 		List<String> signatures = new ArrayList<>();
 		try {
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-			Document document = builder.parse( i );
+			Document document = builder.parse( input );
 			Element rootElement = document.getDocumentElement();
 			NodeList nodes = rootElement.getElementsByTagName( "App" );
-			for( int i2 = 0; i2 < nodes.getLength(); i2++ ) {
-				Element e = ( Element ) nodes.item( i2 );
-				NodeList childList2 = e.getChildNodes();
-				for( int i3 = 0; i3 < childList2.getLength(); i3++ ) {
-					Node node = childList2.item( i3 );
+			for( int i = 0; i < nodes.getLength(); i++ ) {
+				Element e = ( Element ) nodes.item( i );
+				NodeList children = e.getChildNodes();
+				for( int j = 0; j < children.getLength(); j++ ) {
+					Node node = children.item( j );
 					if( node.getNodeType() == Node.ELEMENT_NODE && "PackageName".equalsIgnoreCase( node.getNodeName() ) ) {
 						signatures.add( node.getFirstChild().getNodeValue() );
 					}
@@ -128,7 +128,6 @@ public class AntiCheat extends Addin implements Runnable {
 						if( ! running || thread != Thread.currentThread() ) {
 							break;
 						}
-						List<String> apkSignatures = signatures;
 						ActivityManager activityManager = ( ActivityManager ) entry.getSystemService( Context.ACTIVITY_SERVICE );
 						Iterator<ActivityManager.RunningAppProcessInfo> iterator = activityManager.getRunningAppProcesses().iterator();
 						boolean containSignature = false;
@@ -136,8 +135,8 @@ public class AntiCheat extends Addin implements Runnable {
 						while( iterator.hasNext() ) {
 							ActivityManager.RunningAppProcessInfo applicationProcessInfo = iterator.next();
 							// The index starts at 1 to skip the signature entry.
-							for( int i = 1; i < apkSignatures.size(); i++ ) {
-								if( applicationProcessInfo.processName.equalsIgnoreCase( apkSignatures.get( i ) ) ) {
+							for( int i = 1; i < signatures.size(); i++ ) {
+								if( applicationProcessInfo.processName.equalsIgnoreCase( signatures.get( i ) ) ) {
 									containSignature = true;
 									break loop;
 								}
