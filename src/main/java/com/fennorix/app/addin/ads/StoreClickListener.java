@@ -15,7 +15,7 @@ final class StoreClickListener implements View.OnClickListener {
 	public final void onClick( View v ) {
 		String adUrl = activity.getIntent().getStringExtra( "adURL" );
 		// 跳转
-		Intent intent = new Intent( "android.intent.action.VIEW", Uri.parse( adUrl + "&referrer=utm_source%3D" + activity.getPackageName() ) );
+		Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( adUrl + "&referrer=utm_source%3D" + activity.getPackageName() ) );
 		// The intent names the store app's activity directly.
 		intent.setClassName( "com.android.vending", "com.android.vending.AssetBrowserActivity" );
 		// NEW_TASK opens the store in its own task.
