@@ -118,7 +118,7 @@ public class AdsTest {
 	public void withoutConfigTheNamedInterstitialLoadsAndShowsAndUnknownNamesAreIgnored() throws Exception {
 		AdManager ads = Robolectric.setupActivity( GameActivity.class ).adManager;
 		assertTrue( GameActivityTest.await( () -> ads.loadedAds.containsKey( "gameStart" ) ) );
-		InterstitialAd ad = ( InterstitialAd ) ads.loadedAds.get( "gameStart" );
+		InterstitialAd ad = ads.loadedAds.get( "gameStart" );
 		assertEquals( "ca-app-pub-3940256099942544/1033173712", ad.getAdUnitId() );
 		assertFalse( ad.isLoaded() );
 		ads.show( "noSuchAd" );
